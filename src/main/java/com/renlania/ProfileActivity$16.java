@@ -1,0 +1,37 @@
+package com.renlania;
+
+import com.android.volley.o;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+final class ProfileActivity$16 extends com.android.volley.toolbox.k{
+    final ProfileActivity activity;
+    final String name;
+    final String firstName;
+    final String lastName;
+    final String dob;
+    ProfileActivity$16(final ProfileActivity activity, String url, o.b listener, o.a errorListener,
+                       final String name, final String firstName, final String lastName, final String dob){
+        // method 1 is POST
+        super(1, url, listener, errorListener);
+        this.activity=activity;
+        this.name=name;
+        this.firstName=firstName;
+        this.lastName=lastName;
+        this.dob=dob;
+    }
+
+    @Override
+    public final Map<String, String> c() {
+        Map<String, String> map=new Hashtable<>();
+        if(activity.imageChanged){
+            map.put("image", activity.imageBase64);
+        }
+        map.put("name", name);
+        map.put("firstname", firstName);
+        map.put("lastname", lastName);
+        map.put("dob", dob);
+        return map;
+    }
+}

@@ -1,0 +1,52 @@
+package com.renlania;
+
+import com.android.volley.o;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ProfileActivity$23 implements o.b{
+    final ProfileActivity activity;
+
+    ProfileActivity$23(final ProfileActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void a(Object responseObject) {
+        String response=(String)responseObject;
+        String firstname="";
+        String lastname="";
+        String dob="";
+        try {
+            JSONObject response_obj=new JSONObject(response);
+            JSONArray jsonArray=response_obj.getJSONArray("result");
+            JSONObject result=jsonArray.getJSONObject(0);
+            firstname=result.getString("firstname");
+            lastname=result.getString("lastname");
+            dob=result.getString("dob");
+        }catch(JSONException e){
+
+        }
+
+        if(firstname!=null){
+            if(!firstname.equals("null")){
+                activity.firstNameField.setText(firstname);
+            }
+        }
+        if(lastname!=null){
+            if(!lastname.equals("null")){
+                activity.lastNameField.setText(lastname);
+            }
+        }
+        if(dob!=null){
+            if(dob.equals("0000-00-00") || dob.equals("null")){
+
+            }else{
+                activity.dobText.setText(dob);
+            }
+        }
+        activity.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,211 @@
+package com.renlania;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShowCaseStudiesManagementActivity extends android.support.v7.app.e {
+
+    /**
+     * Pager adapter over two parallel lists. Entries must be added only through addFragment so
+     * that fragment i and title i stay aligned.
+     */
+    final class CaseStudiesPagerAdapter extends android.support.v4.app.o {
+        private final List<android.support.v4.app.f> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        CaseStudiesPagerAdapter(android.support.v4.app.k fm) {
+            super(fm);
+        }
+
+        @Override
+        public final android.support.v4.app.f a(int position) {
+            // A position outside 0..size-1 throws IndexOutOfBoundsException.
+            return fragments.get(position);
+        }
+
+        final void addFragment(android.support.v4.app.f fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public final int b() {
+            return fragments.size();
+        }
+
+        @Override
+        public final CharSequence b(int position) {
+            return titles.get(position);
+        }
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_showcasestudiesmanagement);
+
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        // Keeps up to 3 pages alive on each side of the visible one. Out of these nine tabs, up to
+        // seven fragments are retained, so nearby tabs are not rebuilt when switching.
+        viewPager.setOffscreenPageLimit(3);
+        CaseStudiesPagerAdapter adapter = new CaseStudiesPagerAdapter(d());
+
+        final SharedPreferences loginSessionManagement = getSharedPreferences("loginSessionManagement", MODE_PRIVATE);
+        // A missing username becomes "". Only spaces are escaped to %20; every other character
+        // passes unchanged.
+        final String username = (loginSessionManagement.getString("username", "")).replace(" ", "%20");
+        // email, type and account default to null, and a null is stored as is in every bundle.
+        final String email = loginSessionManagement.getString("email", null);
+        final String type = loginSessionManagement.getString("type", null);
+        final String account = loginSessionManagement.getString("account", null);
+
+        //<editor-fold defaultstate="collapsed" desc="Bundles">
+        Bundle bundle1 = new Bundle();
+        Bundle bundle2 = new Bundle();
+        Bundle bundle3 = new Bundle();
+        Bundle bundle4 = new Bundle();
+        Bundle bundle5 = new Bundle();
+        Bundle bundle6 = new Bundle();
+        Bundle bundle7 = new Bundle();
+        Bundle bundle8 = new Bundle();
+        Bundle bundle9 = new Bundle();
+
+        // The nine bundles differ only in url and tabTitle. The four user fields are identical in
+        // each.
+        bundle1.putString("url", "http://content.example/get-data-mSocialEthical.php");
+        bundle1.putString("username", username);
+        bundle1.putString("email", email);
+        bundle1.putString("type", type);
+        bundle1.putString("account", account);
+        bundle1.putString("tabTitle", "Ethics and Social Responsibilities");
+
+        bundle2.putString("url", "http://content.example/get-data-mMarketing.php");
+        bundle2.putString("username", username);
+        bundle2.putString("email", email);
+        bundle2.putString("type", type);
+        bundle2.putString("account", account);
+        bundle2.putString("tabTitle", "Marketing");
+
+        bundle3.putString("url", "http://content.example/get-data-mStrategicManagement.php");
+        bundle3.putString("username", username);
+        bundle3.putString("email", email);
+        bundle3.putString("type", type);
+        bundle3.putString("account", account);
+        bundle3.putString("tabTitle", "Strategic Management");
+
+        bundle4.putString("url", "http://content.example/get-data-mEconomicsPolitics.php");
+        bundle4.putString("username", username);
+        bundle4.putString("email", email);
+        bundle4.putString("type", type);
+        bundle4.putString("account", account);
+        bundle4.putString("tabTitle", "Economics, Politics & Business");
+
+        bundle5.putString("url", "http://content.example/get-data-mFinanceAccounting.php");
+        bundle5.putString("username", username);
+        bundle5.putString("email", email);
+        bundle5.putString("type", type);
+        bundle5.putString("account", account);
+        bundle5.putString("tabTitle", "Finance and Accounting");
+
+        bundle6.putString("url", "http://content.example/get-data-mHumanResource.php");
+        bundle6.putString("username", username);
+        bundle6.putString("email", email);
+        bundle6.putString("type", type);
+        bundle6.putString("account", account);
+        bundle6.putString("tabTitle", "Human Resource");
+
+        bundle7.putString("url", "http://content.example/get-data-mKnowledgeCommunication.php");
+        bundle7.putString("username", username);
+        bundle7.putString("email", email);
+        bundle7.putString("type", type);
+        bundle7.putString("account", account);
+        bundle7.putString("tabTitle", "Knowledge, Information & Communication");
+
+        bundle8.putString("url", "http://content.example/get-data-mProductionOpManagement.php");
+        bundle8.putString("username", username);
+        bundle8.putString("email", email);
+        bundle8.putString("type", type);
+        bundle8.putString("account", account);
+        bundle8.putString("tabTitle", "Production & Operations Management");
+
+        bundle9.putString("url", "http://content.example/get-data-mEntrepreneurship.php");
+        bundle9.putString("username", username);
+        bundle9.putString("email", email);
+        bundle9.putString("type", type);
+        bundle9.putString("account", account);
+        bundle9.putString("tabTitle", "Entrepreneurship");
+        //</editor-fold>
+
+        final VideoListFragment socialethical = new VideoListFragment();
+        final VideoListFragment marketing = new VideoListFragment();
+        final VideoListFragment strategicman = new VideoListFragment();
+        final VideoListFragment economicspolitics = new VideoListFragment();
+        final VideoListFragment finaceaccounting = new VideoListFragment();
+        final VideoListFragment humanresource = new VideoListFragment();
+        final VideoListFragment knowledgecommunication = new VideoListFragment();
+        final VideoListFragment productionop = new VideoListFragment();
+        final VideoListFragment entrepreneurs = new VideoListFragment();
+
+        socialethical.e(bundle1);
+        marketing.e(bundle2);
+        strategicman.e(bundle3);
+        economicspolitics.e(bundle4);
+        finaceaccounting.e(bundle5);
+        humanresource.e(bundle6);
+        knowledgecommunication.e(bundle7);
+        productionop.e(bundle8);
+        entrepreneurs.e(bundle9);
+
+        // Tab order follows insertion order. These titles repeat the tabTitle values in the
+        // bundles, so renaming a tab means changing both.
+        adapter.addFragment(socialethical, "Ethics and Social Responsibilities");
+        adapter.addFragment(marketing, "Marketing");
+        adapter.addFragment(strategicman, "Strategic Management");
+        adapter.addFragment(economicspolitics, "Economics, Politics & Business");
+        adapter.addFragment(finaceaccounting, "Finance and Accounting");
+        adapter.addFragment(humanresource, "Human Resource");
+        adapter.addFragment(knowledgecommunication, "Knowledge, Information & Communication");
+        adapter.addFragment(productionop, "Production & Operations Management");
+        adapter.addFragment(entrepreneurs, "Entrepreneurship");
+        viewPager.setAdapter(adapter);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        // Called after setAdapter so the tabs take their labels from the adapter's page titles.
+        tabLayout.setupWithViewPager(viewPager);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        //noinspection ConstantConditions
+        e().a().a(true);
+    }
+
+    /**
+     * Returning true is what makes the inflated menu display.
+     */
+    @Override public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_showprojects, menu);
+        return true;
+    }
+
+    /**
+     * Refresh returns false without being consumed here, so fragments still get the chance to
+     * handle it. Every other item goes to the superclass.
+     */
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_refresh) {
+            return false;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}
