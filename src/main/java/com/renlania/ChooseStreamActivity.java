@@ -94,8 +94,8 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
-        if (result.a.b()) {
-            googleAccount = result.b;
+        if (result.isSuccess()) {
+            googleAccount = result.getSignInAccount();
         } else {
             // Clearing loggedIn makes the next onCreate send the user to WelcomeActivity straight
             // away.
@@ -156,31 +156,31 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                 case 1:
                     String url1 = "http://content.example/flipper/picture1.jpg";
                     int defaultImage1 = android.R.drawable.ic_menu_gallery;
-                    imageLoader.get(url1, ImageLoader.a(picture1, defaultImage1));
+                    imageLoader.get(url1, ImageLoader.getImageListener(picture1, defaultImage1, defaultImage1));
                     picture1.setImageUrl(url1, imageLoader);
                     break;
                 case 2:
                     String url2 = "http://content.example/flipper/picture2.jpg";
                     int defaultImage2 = android.R.drawable.ic_menu_gallery;
-                    imageLoader.get(url2, ImageLoader.a(picture2, defaultImage2));
+                    imageLoader.get(url2, ImageLoader.getImageListener(picture2, defaultImage2, defaultImage2));
                     picture2.setImageUrl(url2, imageLoader);
                     break;
                 case 3:
                     String url3 = "http://content.example/flipper/picture3.jpg";
                     int defaultImage3 = android.R.drawable.ic_menu_gallery;
-                    imageLoader.get(url3, ImageLoader.a(picture3, defaultImage3));
+                    imageLoader.get(url3, ImageLoader.getImageListener(picture3, defaultImage3, defaultImage3));
                     picture3.setImageUrl(url3, imageLoader);
                     break;
                 case 4:
                     String url4 = "http://content.example/flipper/picture4.jpg";
                     int defaultImage4 = android.R.drawable.ic_menu_gallery;
-                    imageLoader.get(url4, ImageLoader.a(picture4, defaultImage4));
+                    imageLoader.get(url4, ImageLoader.getImageListener(picture4, defaultImage4, defaultImage4));
                     picture4.setImageUrl(url4, imageLoader);
                     break;
                 case 5:
                     String url5 = "http://content.example/flipper/picture5.jpg";
                     int defaultImage5 = android.R.drawable.ic_menu_gallery;
-                    imageLoader.get(url5, ImageLoader.a(picture5, defaultImage5));
+                    imageLoader.get(url5, ImageLoader.getImageListener(picture5, defaultImage5, defaultImage5));
                     picture5.setImageUrl(url5, imageLoader);
                     break;
             }
@@ -204,7 +204,7 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                 try {
                     // If googleAccount has not been set yet, this access throws a
                     // NullPointerException. The outer catch absorbs it and no picture is loaded.
-                    if (googleAccount.d != null) { //if complete google profile photo URL is not null
+                    if (googleAccount.getPhotoUrl() != null) { //if complete google profile photo URL is not null
                         // The download runs on its own thread because Android rejects network
                         // access on the main thread. The image view is updated through
                         // runOnUiThread because views may only be touched on the UI thread.
@@ -212,7 +212,7 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                             public void run() {
                                 final Bitmap bitmap;
                                 try {
-                                    URL url = new URL(googleAccount.d.toString());
+                                    URL url = new URL(googleAccount.getPhotoUrl().toString());
                                     bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                                     saveBitmap(bitmap, PROFILE_IMAGE_FILENAME);
                                     runOnUiThread(new Runnable() {
@@ -235,7 +235,7 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                             public void run() {
                                 final Bitmap bitmap;
                                 try {
-                                    URL url = new URL(Profile.getCurrentProfile().c().toString());
+                                    URL url = new URL(Profile.getCurrentProfile().getProfilePictureUri(200, 200).toString());
                                     bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                                     saveBitmap(bitmap, PROFILE_IMAGE_FILENAME);
                                     runOnUiThread(new Runnable() {
@@ -305,7 +305,7 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                             public void onErrorResponse(VolleyError error) {return;}
                         });
                 // Set retry policy for profile request. Set timeout to 3 seconds i.e 3000ms and 2 retries.
-                profileRequest.k = new DefaultRetryPolicy(3000, 2, 2);
+                profileRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 2, 2));
                 // Volley.newRequestQueue creates and starts a new queue each time this branch
                 // runs.
                 Volley.newRequestQueue(ChooseStreamActivity.this).add(profileRequest);
@@ -387,7 +387,7 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
         // activity's lifecycle.
         if (navSessionPrefs.getString("account", "").equals("google")) { //google sign in
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .b()
+                    .requestEmail()
                     .build();
 
             googleApiClient = new GoogleApiClient.Builder(this)
@@ -527,13 +527,13 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
             public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.about:
-                        drawerLayout.a();
+                        drawerLayout.closeDrawers();
                         Intent intent = new Intent(ChooseStreamActivity.this, AboutActivity.class);
                         ChooseStreamActivity.this.startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                         break;
                     case R.id.language:
-                        drawerLayout.a();
+                        drawerLayout.closeDrawers();
                         final SharedPreferences prefer = getSharedPreferences("Settings", MODE_PRIVATE);
                         // The item index picks the stored code in the switch below: 0 gives "en"
                         // and 1 gives "hi". Reordering this array changes which code is saved.
@@ -569,22 +569,22 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                         languageDialog.show();
                         break;
                     case R.id.profile:
-                        drawerLayout.a(false);
+                        drawerLayout.closeDrawers();
                         Intent profileIntent = new Intent(ChooseStreamActivity.this, ProfileActivity.class);
                         if (navSessionPrefs.getString("account", "").equals("google")) {
-                            if (googleAccount.b != null) {
-                                profileIntent.putExtra("email", googleAccount.b);
+                            if (googleAccount.getEmail() != null) {
+                                profileIntent.putExtra("email", googleAccount.getEmail());
                             }
                             try {
-                                if (googleAccount.d != null) {
-                                    profileIntent.putExtra("photoUrl", googleAccount.d.toString());
+                                if (googleAccount.getPhotoUrl() != null) {
+                                    profileIntent.putExtra("photoUrl", googleAccount.getPhotoUrl().toString());
                                 }
                             } catch (Exception e) {
                             }
                         } else if (navSessionPrefs.getString("account", "").equals("fb")) {
                             try {
                                 if (Profile.getCurrentProfile() != null) {
-                                    profileIntent.putExtra("photoUrl", Profile.getCurrentProfile().c().toString());
+                                    profileIntent.putExtra("photoUrl", Profile.getCurrentProfile().getProfilePictureUri(200, 200).toString());
                                 }
                             } catch (Exception e) {
                             }
@@ -595,10 +595,10 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                         break;
                     case R.id.signout:
-                        drawerLayout.a();
+                        drawerLayout.closeDrawers();
                         AlertDialog.Builder signOutAlertBuilder = new AlertDialog.Builder(ChooseStreamActivity.this);
                         signOutAlertBuilder.setMessage(getResources().getString(R.string.sign_out_msg));
-                        signOutAlertBuilder.a();
+                        signOutAlertBuilder.setCancelable(false);
                         signOutAlertBuilder.setPositiveButton(getResources().getString(R.string.text_yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences preferences = getSharedPreferences("loginSessionManagement", MODE_PRIVATE);
@@ -615,7 +615,7 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                                 }
 
                                 if (preferences.getString("account", "").equals("google")) { //google sign in
-                                    Auth.GoogleSignInApi.c(googleApiClient).setResultCallback(new ResultCallback<Result>() {
+                                    Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Result>() {
                                         public void onResult(Result result) {
                                             Intent intent = new Intent(ChooseStreamActivity.this, WelcomeActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -654,7 +654,7 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                         rateAlert.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(robotoRegular);
                         break;
                     case R.id.videos:
-                        drawerLayout.a();
+                        drawerLayout.closeDrawers();
                         Intent streamIntent = new Intent(ChooseStreamActivity.this, YoutubeChannelActivity.class);
                         startActivity(streamIntent);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -667,7 +667,7 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
             }
         });
 
-        View headerView = navigationView.c.b.getChildAt(0);
+        View headerView = navigationView.getHeaderView(0);
         profileImage = headerView.findViewById(R.id.userimg);
 
         loadProfilePicture();
@@ -682,22 +682,22 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
         drawerLayout = findViewById(R.id.drawer);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
-        drawerLayout.a(actionBarDrawerToggle);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         // syncState makes the toolbar icon match whether the drawer is open or closed.
         actionBarDrawerToggle.syncState();
 
         // Set listener for yes-no alert dialog
         exitDialogBuilder = new AlertDialog.Builder(this);
-        exitDialogBuilder.setMessage(getResources().getString(R.string.exit_alert_msg)).a()
+        exitDialogBuilder.setMessage(getResources().getString(R.string.exit_alert_msg)).setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.text_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -738,7 +738,7 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                 // the first launch.
                 if (System.currentTimeMillis() >= dateFirstLaunch) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a();
+                    builder.setCancelable(false);
                     builder.setMessage(getResources().getString(R.string.app_rater_msg));
                     // The listeners get the same editor. The launch count put above is written by
                     // apply() at the end either way.

@@ -196,10 +196,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         else
                             message = "Something went wrong! Please check your registered e-mail before trying again.";
 
-                        defaultAlertDialog.b(message);
-                        defaultAlertDialog.c("OK", null);
+                        defaultAlertDialog.setMessage(message);
+                        defaultAlertDialog.setNeutralButton("OK", null);
 
-                        final AlertDialog defaultAlert = defaultAlertDialog.b();
+                        final AlertDialog defaultAlert = defaultAlertDialog.create();
                         defaultAlert.show();
 
                         // The message view is looked up after show(), since the dialog's views
@@ -207,7 +207,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         TextView message_TextView = (TextView) defaultAlert.findViewById(android.R.id.message);
                         message_TextView.setTypeface(OpenSansReg);
 
-                        Button buttonbackground = defaultAlert.a(DialogInterface.BUTTON_NEUTRAL);
+                        Button buttonbackground = defaultAlert.getButton(DialogInterface.BUTTON_NEUTRAL);
                         buttonbackground.setTextColor(Color.BLACK);
                         buttonbackground.setTypeface(OpenSansReg);
 
@@ -231,14 +231,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
         });
 
-        myReq.g = false;
+        myReq.setShouldCache(false);
 
         // Uses a 20 s timeout, zero retries and a backoff multiplier of 1. A slow server fails
         // once after 20 s instead of sending a second request.
-        myReq.k = new DefaultRetryPolicy(20000, 0, 1f);
+        myReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        queue.a(myReq);
+        queue.add(myReq);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         adView.setVisibility(View.GONE);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if (adView.getVisibility() == View.GONE) {
                     adView.setVisibility(View.VISIBLE);
                     adDivider.setVisibility(View.VISIBLE);
@@ -262,12 +262,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TypefaceCache.getTypeface("OpenSansBold.ttf", getApplicationContext());
         TypefaceCache.getTypeface("OpenSansRegular.ttf", getApplicationContext());
@@ -321,7 +321,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -330,7 +330,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         super.onPause();
@@ -341,7 +341,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }

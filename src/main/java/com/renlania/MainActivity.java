@@ -7,54 +7,27 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.google.android.gms.internal.ads.aai;
-import com.google.android.gms.internal.ads.bqp;
-import com.google.android.gms.internal.ads.bqv;
-import com.google.android.gms.internal.ads.bqy;
-import com.google.android.gms.internal.ads.bsi;
-import com.google.android.gms.internal.ads.bth;
-import com.google.android.gms.internal.ads.jr;
-import com.google.android.gms.internal.ads.kl;
+import com.google.android.gms.ads.MobileAds;
 
-public class MainActivity extends android.support.v7.app.e {
+public class MainActivity extends AppCompatActivity {
 
-    android.support.v7.app.d dialog;
+    AlertDialog dialog;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
         //<editor-fold desc="AdMob init.">
-        final bth settingManager = bth.a();
-        // Locking on bth.a serialises this setup across callers. The null check inside the lock
-        // makes the block run only while settingManager.b is still unset, so recreating the
-        // activity does not repeat it.
-        synchronized (bth.a) {
-            if (settingManager.b == null) {
-                try {
-                    Bundle extras = new Bundle();
-                    extras.putBoolean("measurementEnabled", false);
-                    jr.a(this, "ca-app-pub-0000000000000000~0000000000", extras);
-                    bqp client = bqy.b();
-                    settingManager.b = (bsi) new bqv(client, this).a(this, false);
-                    settingManager.b.a();
-                    settingManager.b.a(new kl());
-                    settingManager.b.a("ca-app-pub-0000000000000000~0000000000",
-                            com.google.android.gms.b.b.a((Runnable) () -> settingManager.a(this)));
-                } catch (RemoteException exception) {
-                    // The failure is logged and not rethrown, so the status bar, animation and
-                    // delayed routing below still run.
-                    aai.c("MobileAdsSettingManager initialization failed", exception);
-                }
-            }
-        }
+        // Initialises the ads SDK once for the app before any banner loads.
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         //</editor-fold>
 
         //<editor-fold desc="Transparent Status Bar">
@@ -82,9 +55,9 @@ public class MainActivity extends android.support.v7.app.e {
                 if (settings.getBoolean("firstRun", true)) {
                     settings.edit().putBoolean("firstRun", false).apply();
                     final CharSequence[] items = {" English ", " हिंदी "};
-                    android.support.v7.app.d.a builder = new android.support.v7.app.d.a(MainActivity.this);
-                    builder.a("Preferred Display Language:");
-                    builder.a(items, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setTitle("Preferred Display Language:");
+                    builder.setItems(items, new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int item) {
                             // Indices follow the order of items: 0 stores "en", 1 stores "hi". Any
                             // other index stores nothing.
@@ -96,7 +69,7 @@ public class MainActivity extends android.support.v7.app.e {
                                     settings.edit().putString("language", "hi").apply();
                                     break;
                             }
-                            // The field is assigned from builder.b() before show(), so it is set
+                            // The field is assigned from builder.create() before show(), so it is set
                             // by the time a click arrives.
                             MainActivity.this.dialog.dismiss();
                             final SharedPreferences loginSessionManagement = getSharedPreferences("loginSessionManagement", MODE_PRIVATE);
@@ -117,7 +90,7 @@ public class MainActivity extends android.support.v7.app.e {
                             finish();
                         }
                     });
-                    MainActivity.this.dialog = builder.b();
+                    MainActivity.this.dialog = builder.create();
                     // The dialog is not cancelable, so picking a language is the only way past it.
                     // That pick also triggers navigation.
                     MainActivity.this.dialog.setCancelable(false);

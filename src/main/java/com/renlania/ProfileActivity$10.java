@@ -2,9 +2,9 @@ package com.renlania;
 
 import android.widget.Toast;
 
-import com.android.volley.o;
+import com.android.volley.Response;
 
-final class ProfileActivity$10 implements o.b{
+final class ProfileActivity$10 implements Response.Listener{
     final ProfileActivity activity;
 
     ProfileActivity$10(final ProfileActivity activity){
@@ -12,7 +12,7 @@ final class ProfileActivity$10 implements o.b{
     }
 
     @Override
-    public void a(Object responseObject) {
+    public void onResponse(Object responseObject) {
         String response=(String)responseObject;
         activity.progressDialog.dismiss();
         if(response.trim().equals("success")){

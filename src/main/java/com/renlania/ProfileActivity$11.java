@@ -2,11 +2,11 @@ package com.renlania;
 
 import android.widget.Toast;
 
-import com.android.volley.o;
-import com.android.volley.s;
-import com.android.volley.t;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-final class ProfileActivity$11 implements o.a{
+final class ProfileActivity$11 implements Response.ErrorListener{
     final ProfileActivity activity;
 
     ProfileActivity$11(final ProfileActivity activity){
@@ -14,9 +14,9 @@ final class ProfileActivity$11 implements o.a{
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         activity.progressDialog.dismiss();
-        if(error.a == null && error.getClass().equals(s.class)) {
+        if(error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
             Toast.makeText(activity, "Oops!! Connection Timed out. Try again.", Toast.LENGTH_SHORT).show();
         }
 

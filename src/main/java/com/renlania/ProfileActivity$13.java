@@ -1,17 +1,18 @@
 package com.renlania;
 
-import com.android.volley.o;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Hashtable;
 import java.util.Map;
 
-final class ProfileActivity$13 extends com.android.volley.toolbox.k {
+final class ProfileActivity$13 extends StringRequest {
     final ProfileActivity activity;
     final String name;
     final String firstName;
     final String lastName;
     final String dob;
-    ProfileActivity$13(final ProfileActivity activity, String url, o.b listener, o.a errorListener,
+    ProfileActivity$13(final ProfileActivity activity, String url, Response.Listener listener, Response.ErrorListener errorListener,
                        final String name, final String firstName, final String lastName, final String dob){
         // method 1 is POST
         super(1, url, listener, errorListener);
@@ -23,7 +24,7 @@ final class ProfileActivity$13 extends com.android.volley.toolbox.k {
     }
 
     @Override
-    public final Map<String, String> c() {
+    public final Map<String, String> getParams() {
         Map<String, String> map=new Hashtable<>();
         map.put("name", name);
         map.put("firstname", firstName);

@@ -1,10 +1,10 @@
 package com.renlania;
 
-import com.android.volley.o;
-import com.android.volley.s;
-import com.android.volley.t;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-final class ProfileActivity$2 implements o.a{
+final class ProfileActivity$2 implements Response.ErrorListener{
     final ProfileActivity activity;
 
     ProfileActivity$2(final ProfileActivity activity){
@@ -12,8 +12,8 @@ final class ProfileActivity$2 implements o.a{
     }
 
     @Override
-    public void a(t error) {
-        if(error.a == null && error.getClass().equals(s.class)) {
+    public void onErrorResponse(VolleyError error) {
+        if(error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
             activity.progressDialog.dismiss();
         }
 

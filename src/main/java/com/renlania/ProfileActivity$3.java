@@ -1,12 +1,12 @@
 package com.renlania;
 
-import com.android.volley.o;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ProfileActivity$3 implements o.b{
+final class ProfileActivity$3 implements Response.Listener{
     final ProfileActivity activity;
 
     ProfileActivity$3(final ProfileActivity activity){
@@ -14,7 +14,7 @@ final class ProfileActivity$3 implements o.b{
     }
 
     @Override
-    public void a(Object responseObject) {
+    public void onResponse(Object responseObject) {
         String response=(String)responseObject;
         String firstname="";
         String lastname="";

@@ -15,6 +15,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -31,9 +33,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -47,7 +55,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
 
-public class ProfileActivity extends android.support.v7.app.e{
+public class ProfileActivity extends AppCompatActivity{
 
 
     private static final int PROFILE_PIC_REQUEST_CODE=100;
@@ -170,7 +178,7 @@ public class ProfileActivity extends android.support.v7.app.e{
 
 
     private void pickImage() {
-        boolean accessExternalStoragePermissionGranted=android.support.v4.a.b.a(this,
+        boolean accessExternalStoragePermissionGranted=ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED;
 
         Intent intent;
@@ -195,7 +203,7 @@ public class ProfileActivity extends android.support.v7.app.e{
             }else{
                 File image=new File(ProfileActivity.this.getFilesDir(), "profile.png");
                 if(!image.exists()){
-                    image.mkdirs();
+                    image.getParentFile().mkdirs();
                 }
                 imageUri= Uri.fromFile(image);
                 intent=new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -278,21 +286,21 @@ public class ProfileActivity extends android.support.v7.app.e{
             int w = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics()));
 
             // Open the cropper for a 1:1 oval crop of the picked image
-            com.theartofdev.edmodo.cropper.d.a cropBuilder = new com.theartofdev.edmodo.cropper.d.a(imageUri);
-            cropBuilder.b.B = w;
-            cropBuilder.b.C = w;
-            cropBuilder.b.a = CropImageView.b.OVAL;
-            cropBuilder.b.m = 1;
-            cropBuilder.b.n = 1;
-            cropBuilder.b.l = true;
-            cropBuilder.b.l = true;
-            cropBuilder.b.a();
-            cropBuilder.b.a();
+            CropImage.ActivityBuilder cropBuilder = new CropImage.ActivityBuilder(imageUri);
+            cropBuilder.mOptions.outputRequestWidth = w;
+            cropBuilder.mOptions.outputRequestHeight = w;
+            cropBuilder.mOptions.cropShape = CropImageView.CropShape.OVAL;
+            cropBuilder.mOptions.aspectRatioX = 1;
+            cropBuilder.mOptions.aspectRatioY = 1;
+            cropBuilder.mOptions.fixAspectRatio = true;
+            cropBuilder.mOptions.fixAspectRatio = true;
+            cropBuilder.mOptions.validate();
+            cropBuilder.mOptions.validate();
             Intent cropIntent = new Intent();
             cropIntent.setClass(ProfileActivity.this, CropImageActivity.class);
             Bundle cropBundle = new Bundle();
-            cropBundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", cropBuilder.a);
-            cropBundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropBuilder.b);
+            cropBundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", cropBuilder.mSource);
+            cropBundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropBuilder.mOptions);
             cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", cropBundle);
             startActivityForResult(cropIntent, CROP_IMAGE_REQUEST_CODE);
 
@@ -322,10 +330,10 @@ public class ProfileActivity extends android.support.v7.app.e{
 
                 }
         }else if(requestCode == CROP_IMAGE_REQUEST_CODE){
-            com.theartofdev.edmodo.cropper.d.b cropResult = data != null ? (com.theartofdev.edmodo.cropper.d.b) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+            CropImage.ActivityResult cropResult = data != null ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
             android.net.Uri uri;
             if(resultCode ==RESULT_OK){
-                uri = cropResult.b;
+                uri = cropResult.getUri();
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                     profileImage.setImageBitmap(bitmap);
@@ -347,14 +355,14 @@ public class ProfileActivity extends android.support.v7.app.e{
     public void onResume(){
         super.onResume();
         if(adView!=null){
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     public void onPause(){
         if(adView!=null){
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -362,7 +370,7 @@ public class ProfileActivity extends android.support.v7.app.e{
     @Override
     public void onDestroy(){
         if(adView!=null){
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -384,22 +392,22 @@ public class ProfileActivity extends android.support.v7.app.e{
         adDivider=findViewById(R.id.adDivider);
         adDivider.setVisibility(View.GONE);
         adView.setVisibility(View.GONE);
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if(adView.getVisibility()==View.GONE){
                     adView.setVisibility(View.VISIBLE);
                     adDivider.setVisibility(View.VISIBLE);
                 }
             }
         });
-        final c_2 adRequest=new c_2.a()
-                .a();
-        adView.a(adRequest);
+        final AdRequest adRequest=new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
         Toolbar toolbar=(Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         launchIntent=this.getIntent();
 
@@ -489,14 +497,14 @@ public class ProfileActivity extends android.support.v7.app.e{
                         "&&email="+Uri.encode(launchIntent.getStringExtra("email")!=null?launchIntent.getStringExtra("email"):null);
 
                 progressDialog.show();
-                com.android.volley.m googleProfileRequest=new com.android.volley.toolbox.k(GET_GOOGLE_USER_DATA_URL,
+                Request googleProfileRequest=new StringRequest(GET_GOOGLE_USER_DATA_URL,
                         new ProfileActivity$23(ProfileActivity.this), new ProfileActivity$2(ProfileActivity.this));
-                googleProfileRequest.k = new com.android.volley.e(
+                googleProfileRequest.setRetryPolicy(new DefaultRetryPolicy(
                         3000,
                         2,
                         2
-                );
-                com.android.volley.toolbox.l.a(ProfileActivity.this).a(googleProfileRequest);
+                ));
+                Volley.newRequestQueue(ProfileActivity.this).add(googleProfileRequest);
             }
         }else if(sharedPreferences.getString("account", "").equals("fb")){
             String photoUrl=launchIntent.getStringExtra("photoUrl");
@@ -532,14 +540,14 @@ public class ProfileActivity extends android.support.v7.app.e{
                         "&&email="+Uri.encode(sharedPreferences1.getString("email",null));
 
                 progressDialog.show();
-                com.android.volley.m fbProfileRequest=new com.android.volley.toolbox.k(GET_FB_USER_DATA_URL,
+                Request fbProfileRequest=new StringRequest(GET_FB_USER_DATA_URL,
                         new ProfileActivity$3(ProfileActivity.this), new ProfileActivity$4(ProfileActivity.this));
-                fbProfileRequest.k = new com.android.volley.e(
+                fbProfileRequest.setRetryPolicy(new DefaultRetryPolicy(
                         3000,
                         2,
                         2
-                );
-                com.android.volley.toolbox.l.a(ProfileActivity.this).a(fbProfileRequest);
+                ));
+                Volley.newRequestQueue(ProfileActivity.this).add(fbProfileRequest);
             }
         }else{
             progressDialog.setMessage("Setting up");
@@ -548,14 +556,14 @@ public class ProfileActivity extends android.support.v7.app.e{
                     Uri.encode(getSharedPreferences("loginSessionManagement",MODE_PRIVATE).getString("username","resU"));
 
             progressDialog.show();
-            com.android.volley.m profileRequest=new com.android.volley.toolbox.k(GET_USER_DATA_URL,
+            Request profileRequest=new StringRequest(GET_USER_DATA_URL,
                     new ProfileActivity$5(ProfileActivity.this), new ProfileActivity$6(ProfileActivity.this));
-            profileRequest.k = new com.android.volley.e(
+            profileRequest.setRetryPolicy(new DefaultRetryPolicy(
                     3000,
                     2,
                     2
-            );
-            com.android.volley.toolbox.l.a(ProfileActivity.this).a(profileRequest);
+            ));
+            Volley.newRequestQueue(ProfileActivity.this).add(profileRequest);
         }
 
 
@@ -607,33 +615,33 @@ public class ProfileActivity extends android.support.v7.app.e{
                 if(sharedPreferences.getString("account", "").equals("google")){
                     url="http://api.example/profilegoogle.php";
                     progressDialog.show();
-                    com.android.volley.m googlePostRequest=new ProfileActivity$9(ProfileActivity.this, url,
+                    Request googlePostRequest=new ProfileActivity$9(ProfileActivity.this, url,
                             new ProfileActivity$7(ProfileActivity.this), new ProfileActivity$8(ProfileActivity.this),
                             username,
                             firstname,
                             lastname,
                             dob
                     );
-                    googlePostRequest.k = new com.android.volley.e(
+                    googlePostRequest.setRetryPolicy(new DefaultRetryPolicy(
                             3000,
                             2,
                             2
-                    );
+                    ));
 
-                    com.android.volley.toolbox.l.a(ProfileActivity.this).a(googlePostRequest);
+                    Volley.newRequestQueue(ProfileActivity.this).add(googlePostRequest);
                 }else if(sharedPreferences.getString("account", "").equals("fb")){
                     url="http://api.example/profilefb.php";
                     progressDialog.show();
-                    com.android.volley.m facebookPostRequest=new ProfileActivity$13(ProfileActivity.this, url,
+                    Request facebookPostRequest=new ProfileActivity$13(ProfileActivity.this, url,
                             new ProfileActivity$10(ProfileActivity.this), new ProfileActivity$11(ProfileActivity.this),
                             username, firstname, lastname, dob);
-                    facebookPostRequest.k = new com.android.volley.e(
+                    facebookPostRequest.setRetryPolicy(new DefaultRetryPolicy(
                             3000,
                             2,
                             2
-                    );
+                    ));
 
-                    com.android.volley.toolbox.l.a(ProfileActivity.this).a(facebookPostRequest);
+                    Volley.newRequestQueue(ProfileActivity.this).add(facebookPostRequest);
                 }else{
                     if(imageChanged){
                         url="http://api.example/profilepic.php";
@@ -641,16 +649,16 @@ public class ProfileActivity extends android.support.v7.app.e{
                         url="http://api.example/profile.php";
                     }
                     progressDialog.show();
-                    com.android.volley.m postRequest=new ProfileActivity$16(ProfileActivity.this, url,
+                    Request postRequest=new ProfileActivity$16(ProfileActivity.this, url,
                             new ProfileActivity$14(ProfileActivity.this), new ProfileActivity$15(ProfileActivity.this),
                             username, firstname, lastname, dob
                     );
-                    postRequest.k = new com.android.volley.e(
+                    postRequest.setRetryPolicy(new DefaultRetryPolicy(
                             3000,
                             2,
                             2
-                    );
-                    com.android.volley.toolbox.l.a(ProfileActivity.this).a(postRequest);
+                    ));
+                    Volley.newRequestQueue(ProfileActivity.this).add(postRequest);
                 }
 
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-public class SelectAvatarActivity extends android.support.v7.app.e {
+public class SelectAvatarActivity extends AppCompatActivity {
 
     /**
      * Grid adapter over a fixed list of drawable ids. getItem and getItemId return placeholders,
@@ -105,8 +106,8 @@ public class SelectAvatarActivity extends android.support.v7.app.e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_avatar);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final GridView gridView = (GridView) findViewById(R.id.gridView_avatar);
         final AvatarAdapter adapter = new AvatarAdapter(this);
         gridView.setAdapter(adapter);

@@ -3,7 +3,11 @@ package com.renlania;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,38 +15,38 @@ import android.view.MenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShowCaseStudiesManagementActivity extends android.support.v7.app.e {
+public class ShowCaseStudiesManagementActivity extends AppCompatActivity {
 
     /**
      * Pager adapter over two parallel lists. Entries must be added only through addFragment so
      * that fragment i and title i stay aligned.
      */
-    final class CaseStudiesPagerAdapter extends android.support.v4.app.o {
-        private final List<android.support.v4.app.f> fragments = new ArrayList<>();
+    final class CaseStudiesPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        CaseStudiesPagerAdapter(android.support.v4.app.k fm) {
+        CaseStudiesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final android.support.v4.app.f a(int position) {
+        public final Fragment getItem(int position) {
             // A position outside 0..size-1 throws IndexOutOfBoundsException.
             return fragments.get(position);
         }
 
-        final void addFragment(android.support.v4.app.f fragment, String title) {
+        final void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return fragments.size();
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -55,7 +59,7 @@ public class ShowCaseStudiesManagementActivity extends android.support.v7.app.e 
         // Keeps up to 3 pages alive on each side of the visible one. Out of these nine tabs, up to
         // seven fragments are retained, so nearby tabs are not rebuilt when switching.
         viewPager.setOffscreenPageLimit(3);
-        CaseStudiesPagerAdapter adapter = new CaseStudiesPagerAdapter(d());
+        CaseStudiesPagerAdapter adapter = new CaseStudiesPagerAdapter(getSupportFragmentManager());
 
         final SharedPreferences loginSessionManagement = getSharedPreferences("loginSessionManagement", MODE_PRIVATE);
         // A missing username becomes "". Only spaces are escaped to %20; every other character
@@ -153,15 +157,15 @@ public class ShowCaseStudiesManagementActivity extends android.support.v7.app.e 
         final VideoListFragment productionop = new VideoListFragment();
         final VideoListFragment entrepreneurs = new VideoListFragment();
 
-        socialethical.e(bundle1);
-        marketing.e(bundle2);
-        strategicman.e(bundle3);
-        economicspolitics.e(bundle4);
-        finaceaccounting.e(bundle5);
-        humanresource.e(bundle6);
-        knowledgecommunication.e(bundle7);
-        productionop.e(bundle8);
-        entrepreneurs.e(bundle9);
+        socialethical.setArguments(bundle1);
+        marketing.setArguments(bundle2);
+        strategicman.setArguments(bundle3);
+        economicspolitics.setArguments(bundle4);
+        finaceaccounting.setArguments(bundle5);
+        humanresource.setArguments(bundle6);
+        knowledgecommunication.setArguments(bundle7);
+        productionop.setArguments(bundle8);
+        entrepreneurs.setArguments(bundle9);
 
         // Tab order follows insertion order. These titles repeat the tabTitle values in the
         // bundles, so renaming a tab means changing both.
@@ -180,9 +184,9 @@ public class ShowCaseStudiesManagementActivity extends android.support.v7.app.e 
         tabLayout.setupWithViewPager(viewPager);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //noinspection ConstantConditions
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -2,7 +2,11 @@ package com.renlania;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,38 +14,38 @@ import android.view.MenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShowManagementBooksActivity extends android.support.v7.app.e {
+public class ShowManagementBooksActivity extends AppCompatActivity {
 
     /**
      * Pager adapter over two parallel lists. Entries must be added only through addFragment so
      * that fragment i and title i stay aligned.
      */
-    final class BooksPagerAdapter extends android.support.v4.app.o {
-        private final List<android.support.v4.app.f> fragments = new ArrayList<>();
+    final class BooksPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        BooksPagerAdapter(android.support.v4.app.k fm) {
+        BooksPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final android.support.v4.app.f a(int position) {
+        public final Fragment getItem(int position) {
             // A position outside 0..size-1 throws IndexOutOfBoundsException.
             return fragments.get(position);
         }
 
-        final void addFragment(android.support.v4.app.f fragment, String title) {
+        final void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return fragments.size();
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -54,7 +58,7 @@ public class ShowManagementBooksActivity extends android.support.v7.app.e {
         // Keeps up to 3 pages alive on each side of the visible one, so up to seven of the nine
         // book fragments stay in memory.
         viewPager.setOffscreenPageLimit(3);
-        BooksPagerAdapter adapter = new BooksPagerAdapter(d());
+        BooksPagerAdapter adapter = new BooksPagerAdapter(getSupportFragmentManager());
 
         //<editor-fold defaultstate="collapsed" desc="Bundles">
         Bundle bundle1 = new Bundle();
@@ -97,25 +101,25 @@ public class ShowManagementBooksActivity extends android.support.v7.app.e {
         bundle9.putString("tabTitle", "Entrepreneurship");
         //</editor-fold>
 
-        final BooksFragment socialethical = new BooksFragment();
-        final BooksFragment marketing = new BooksFragment();
-        final BooksFragment strategicman = new BooksFragment();
-        final BooksFragment economicspolitics = new BooksFragment();
-        final BooksFragment finaceaccounting = new BooksFragment();
-        final BooksFragment humanresource = new BooksFragment();
-        final BooksFragment knowledgecommunication = new BooksFragment();
-        final BooksFragment productionop = new BooksFragment();
-        final BooksFragment entrepreneurs = new BooksFragment();
+        final VideoListFragment socialethical = new VideoListFragment();
+        final VideoListFragment marketing = new VideoListFragment();
+        final VideoListFragment strategicman = new VideoListFragment();
+        final VideoListFragment economicspolitics = new VideoListFragment();
+        final VideoListFragment finaceaccounting = new VideoListFragment();
+        final VideoListFragment humanresource = new VideoListFragment();
+        final VideoListFragment knowledgecommunication = new VideoListFragment();
+        final VideoListFragment productionop = new VideoListFragment();
+        final VideoListFragment entrepreneurs = new VideoListFragment();
 
-        socialethical.e(bundle1);
-        marketing.e(bundle2);
-        strategicman.e(bundle3);
-        economicspolitics.e(bundle4);
-        finaceaccounting.e(bundle5);
-        humanresource.e(bundle6);
-        knowledgecommunication.e(bundle7);
-        productionop.e(bundle8);
-        entrepreneurs.e(bundle9);
+        socialethical.setArguments(bundle1);
+        marketing.setArguments(bundle2);
+        strategicman.setArguments(bundle3);
+        economicspolitics.setArguments(bundle4);
+        finaceaccounting.setArguments(bundle5);
+        humanresource.setArguments(bundle6);
+        knowledgecommunication.setArguments(bundle7);
+        productionop.setArguments(bundle8);
+        entrepreneurs.setArguments(bundle9);
 
         // Tab order follows insertion order. These titles repeat the tabTitle values in the
         // bundles, so renaming a tab means changing both.
@@ -134,9 +138,9 @@ public class ShowManagementBooksActivity extends android.support.v7.app.e {
         tabLayout.setupWithViewPager(viewPager);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //noinspection ConstantConditions
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,11 +37,16 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.s;
-import com.android.volley.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-public class ShowVirtualInternshipsActivity extends android.support.v7.app.e implements
-        SwipeRefreshLayout.b,
+public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
+        SwipeRefreshLayout.OnRefreshListener,
         SearchView.OnQueryTextListener {
 
     private RecyclerView recyclerView;
@@ -116,64 +123,64 @@ public class ShowVirtualInternshipsActivity extends android.support.v7.app.e imp
                         if (netInfo != null && netInfo.isConnected()) {
 
                             String url = "http://hosting.brightpath.example/make-vi-request.php?" +  "pname=" + Uri.encode(projectName) +  "&&email=" + Uri.encode(email);
-                            com.android.volley.m request = new com.android.volley.toolbox.k(0, url, new com.android.volley.o.b() {
+                            Request request = new StringRequest(0, url, new Response.Listener() {
                                 @Override
-                                public void a(Object result) {
+                                public void onResponse(Object result) {
                                     String response = (String) result;
                                     progressDialog.dismiss();
                                     if (response.contains("failure")){
                                         Toast.makeText(ShowVirtualInternshipsActivity.this, "Error while registering request! Try again.", Toast.LENGTH_LONG).show();
                                     }
                                     else if(response.contains("success")) {
-                                        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(ShowVirtualInternshipsActivity.this);
-                                        builder.b("Thank you for making the request. Also, mail your application to 'info@brightpath.example'. Our team will contact you shortly. Till then, check out our other sections!");
-                                        builder.c("OK", null);
-                                        android.support.v7.app.d alertDialog = builder.b();
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(ShowVirtualInternshipsActivity.this);
+                                        builder.setMessage("Thank you for making the request. Also, mail your application to 'info@brightpath.example'. Our team will contact you shortly. Till then, check out our other sections!");
+                                        builder.setNeutralButton("OK", null);
+                                        AlertDialog alertDialog = builder.create();
                                         alertDialog.show();
                                         TextView tempMsg = (TextView) alertDialog.findViewById(android.R.id.message);
                                         tempMsg.setTypeface(regularTypeface);
-                                        alertDialog.a(android.support.v7.app.d.BUTTON_NEUTRAL).setTypeface(regularTypeface);
-                                        alertDialog.a(android.support.v7.app.d.BUTTON_NEUTRAL).setTextColor(Color.BLACK);
+                                        alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTypeface(regularTypeface);
+                                        alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.BLACK);
                                     }
                                     else {
                                         Toast.makeText(ShowVirtualInternshipsActivity.this, "Something went wrong! Please try again later.", Toast.LENGTH_LONG).show();
                                     }
 
                                 }
-                            }, new com.android.volley.o.a() {
+                            }, new Response.ErrorListener() {
                                 @Override
-                                public void a(t error) {
+                                public void onErrorResponse(VolleyError error) {
                                     progressDialog.dismiss();
-                                    if (error.a == null) {
-                                        if (error.getClass().equals(s.class)) {
-                                            if (swipeRefreshLayout.b_3){
+                                    if (error.networkResponse == null) {
+                                        if (error.getClass().equals(TimeoutError.class)) {
+                                            if (swipeRefreshLayout.isRefreshing()){
                                                 swipeRefreshLayout.setRefreshing(false);
                                             }
-                                            Snackbar.a(swipeRefreshLayout,"Oops!! Connection Timed out. Try again.").c();
+                                            Snackbar.make(swipeRefreshLayout,"Oops!! Connection Timed out. Try again.", Snackbar.LENGTH_LONG).show();
                                         }
                                     }
                                     if(error.getMessage()!=null){
-                                       Snackbar.a(swipeRefreshLayout,error.getMessage()).c();
+                                       Snackbar.make(swipeRefreshLayout,error.getMessage(), Snackbar.LENGTH_LONG).show();
                                     }
                                 }
                             });
 
-                            request.g = false;
+                            request.setShouldCache(false);
                             // 20 s timeout, no retries
                             int socketTimeout = 20000;
-                            com.android.volley.e policy = new com.android.volley.e(socketTimeout,
+                            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                                     0,
                                     1.0f);
-                            request.k = policy;
-                            com.android.volley.toolbox.l.a(ShowVirtualInternshipsActivity.this).a(request);
+                            request.setRetryPolicy(policy);
+                            Volley.newRequestQueue(ShowVirtualInternshipsActivity.this).add(request);
                         }
                         else {
-                            Snackbar snack = Snackbar.a(swipeRefreshLayout,
-                                    "Please Check your Internet Connectivity and refresh");
-                            View v = snack.b();
+                            Snackbar snack = Snackbar.make(swipeRefreshLayout,
+                                    "Please Check your Internet Connectivity and refresh", Snackbar.LENGTH_LONG);
+                            View v = snack.getView();
                             TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
                             tv.setGravity(Gravity.CENTER_HORIZONTAL);
-                            snack.c();
+                            snack.show();
                         }
 
 
@@ -194,64 +201,64 @@ public class ShowVirtualInternshipsActivity extends android.support.v7.app.e imp
             if (netInfo != null && netInfo.isConnected()) {
 
                 String url = "http://hosting.brightpath.example/make-vi-request.php?" +  "pname=" + Uri.encode(projectName) +  "&&email=" + Uri.encode(email);
-                com.android.volley.m request = new com.android.volley.toolbox.k(0, url, new com.android.volley.o.b() {
+                Request request = new StringRequest(0, url, new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         String response = (String) result;
                         progressDialog.dismiss();
                         if (response.contains("failure")){
                             Toast.makeText(ShowVirtualInternshipsActivity.this, "Error while registering request! Try again.", Toast.LENGTH_LONG).show();
                         }
                         else if(response.contains("success")) {
-                            android.support.v7.app.d.a builder = new android.support.v7.app.d.a(ShowVirtualInternshipsActivity.this);
-                            builder.b("Thank you for making the request. Also, mail your application to 'info@brightpath.example'. Our team will contact you shortly. Till then, check out our other sections!");
-                            builder.c("OK", null);
-                            android.support.v7.app.d alertDialog = builder.b();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ShowVirtualInternshipsActivity.this);
+                            builder.setMessage("Thank you for making the request. Also, mail your application to 'info@brightpath.example'. Our team will contact you shortly. Till then, check out our other sections!");
+                            builder.setNeutralButton("OK", null);
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                             TextView tempMsg = (TextView) alertDialog.findViewById(android.R.id.message);
                             tempMsg.setTypeface(regularTypeface);
-                            alertDialog.a(android.support.v7.app.d.BUTTON_NEUTRAL).setTypeface(regularTypeface);
-                            alertDialog.a(android.support.v7.app.d.BUTTON_NEUTRAL).setTextColor(Color.BLACK);
+                            alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTypeface(regularTypeface);
+                            alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.BLACK);
                         }
                         else {
                             Toast.makeText(ShowVirtualInternshipsActivity.this, "Something went wrong! Please try again later.", Toast.LENGTH_LONG).show();
                         }
 
                     }
-                }, new com.android.volley.o.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        if (error.a == null) {
-                            if (error.getClass().equals(s.class)) {
-                                if (swipeRefreshLayout.b_3){
+                        if (error.networkResponse == null) {
+                            if (error.getClass().equals(TimeoutError.class)) {
+                                if (swipeRefreshLayout.isRefreshing()){
                                     swipeRefreshLayout.setRefreshing(false);
                                 }
-                                Snackbar.a(swipeRefreshLayout,"Oops!! Connection Timed out. Try again.").c();
+                                Snackbar.make(swipeRefreshLayout,"Oops!! Connection Timed out. Try again.", Snackbar.LENGTH_LONG).show();
                             }
                         }
                         if(error.getMessage()!=null){
-                            Snackbar.a(swipeRefreshLayout,error.getMessage()).c();
+                            Snackbar.make(swipeRefreshLayout,error.getMessage(), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 });
 
-                request.g = false;
+                request.setShouldCache(false);
                 // 20 s timeout, no retries
                 int socketTimeout = 20000;
-                com.android.volley.e policy = new com.android.volley.e(socketTimeout,
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                         0,
                         1.0f);
-                request.k = policy;
-                com.android.volley.toolbox.l.a(ShowVirtualInternshipsActivity.this).a(request);
+                request.setRetryPolicy(policy);
+                Volley.newRequestQueue(ShowVirtualInternshipsActivity.this).add(request);
             }
             else {
-                Snackbar snack = Snackbar.a(swipeRefreshLayout,
-                        "Please Check your Internet Connectivity and refresh");
-                View v = snack.b();
+                Snackbar snack = Snackbar.make(swipeRefreshLayout,
+                        "Please Check your Internet Connectivity and refresh", Snackbar.LENGTH_LONG);
+                View v = snack.getView();
                 TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
                 tv.setGravity(Gravity.CENTER_HORIZONTAL);
-                snack.c();
+                snack.show();
             }
         }
     }
@@ -264,13 +271,13 @@ public class ShowVirtualInternshipsActivity extends android.support.v7.app.e imp
             if(dataLoaded){
                 headerProgress.setVisibility(View.GONE);
             }
-            com.android.volley.m request = new com.android.volley.toolbox.k(dataUrl, new com.android.volley.o.b() {
+            Request request = new StringRequest(dataUrl, new Response.Listener() {
                 @Override
-                public void a(Object result) {
+                public void onResponse(Object result) {
                     String response = (String) result;
 
                     dataLoaded = true;
-                    if (swipeRefreshLayout.b_3){
+                    if (swipeRefreshLayout.isRefreshing()){
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     parser = new ProjectParser(response);
@@ -288,41 +295,41 @@ public class ShowVirtualInternshipsActivity extends android.support.v7.app.e imp
                     headerProgress.setVisibility(View.GONE);
 
                 }
-            }, new com.android.volley.o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
-                    if(error.a == null){
-                        if(error.getClass().equals(s.class)){
+                public void onErrorResponse(VolleyError error) {
+                    if(error.networkResponse == null){
+                        if(error.getClass().equals(TimeoutError.class)){
                             headerProgress.setVisibility(View.GONE);
 
-                            if (swipeRefreshLayout.b_3){
+                            if (swipeRefreshLayout.isRefreshing()){
                                 swipeRefreshLayout.setRefreshing(false);
                             }
 
-                            Snackbar.a(swipeRefreshLayout, "Oops!! Connection Timed out. Try refreshing the page.").c();
+                            Snackbar.make(swipeRefreshLayout, "Oops!! Connection Timed out. Try refreshing the page.", Snackbar.LENGTH_LONG).show();
 
                         }
                     }
                     if(error.getMessage()!=null){
-                        Snackbar.a(swipeRefreshLayout,error.getMessage()).c();
+                        Snackbar.make(swipeRefreshLayout,error.getMessage(), Snackbar.LENGTH_LONG).show();
                     }
                 }
             });
 
             // 3 s timeout, two retries with doubled backoff
-            request.k = new com.android.volley.e(3000,
+            request.setRetryPolicy(new DefaultRetryPolicy(3000,
                     2,
-                    2f);
+                    2f));
 
-            com.android.volley.toolbox.l.a(ShowVirtualInternshipsActivity.this).a(request);
+            Volley.newRequestQueue(ShowVirtualInternshipsActivity.this).add(request);
         }
         else {
-            Snackbar snack = Snackbar.a(swipeRefreshLayout,
-                    "Please Check your Internet Connectivity and refresh");
-            View v = snack.b();
+            Snackbar snack = Snackbar.make(swipeRefreshLayout,
+                    "Please Check your Internet Connectivity and refresh", Snackbar.LENGTH_LONG);
+            View v = snack.getView();
             TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
-            snack.c();
+            snack.show();
         }
     }
 
@@ -334,8 +341,8 @@ public class ShowVirtualInternshipsActivity extends android.support.v7.app.e imp
         setContentView(R.layout.fragment_three);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         boldTypeface=TypefaceCache.getTypeface("Roboto-Bold.ttf",getApplicationContext());
@@ -436,12 +443,12 @@ public class ShowVirtualInternshipsActivity extends android.support.v7.app.e imp
 
                 }
                 else {
-                    Snackbar snack = Snackbar.a(swipeRefreshLayout,
-                            "Please Check your Internet Connectivity and try again");
-                    View v = snack.b();
+                    Snackbar snack = Snackbar.make(swipeRefreshLayout,
+                            "Please Check your Internet Connectivity and try again", Snackbar.LENGTH_LONG);
+                    View v = snack.getView();
                     TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
                     tv.setGravity(Gravity.CENTER_HORIZONTAL);
-                    snack.c();
+                    snack.show();
                 }
 
             }
@@ -479,10 +486,10 @@ public class ShowVirtualInternshipsActivity extends android.support.v7.app.e imp
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_refresh) {
-            if (!(swipeRefreshLayout.b_3)){
+            if (!(swipeRefreshLayout.isRefreshing())){
                 swipeRefreshLayout.setRefreshing(true);
             }
-            x_();
+            onRefresh();
             return true;
         }
 
@@ -518,7 +525,7 @@ public class ShowVirtualInternshipsActivity extends android.support.v7.app.e imp
 
     // called when the list is refreshed by swipe or menu
     @Override
-    public final void x_() {
+    public final void onRefresh() {
         ConnectivityManager conMgr = (ConnectivityManager) ShowVirtualInternshipsActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
@@ -526,15 +533,15 @@ public class ShowVirtualInternshipsActivity extends android.support.v7.app.e imp
         }
         else{
             // stopping the refresher if it is running
-            if (swipeRefreshLayout.b_3){
+            if (swipeRefreshLayout.isRefreshing()){
                 swipeRefreshLayout.setRefreshing(false);
             }
-            Snackbar snack = Snackbar.a(swipeRefreshLayout,
-                    "Please Check your Internet Connectivity and refresh");
-            View v = snack.b();
+            Snackbar snack = Snackbar.make(swipeRefreshLayout,
+                    "Please Check your Internet Connectivity and refresh", Snackbar.LENGTH_LONG);
+            View v = snack.getView();
             TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
-            snack.c();
+            snack.show();
         }
     }
 }

@@ -23,7 +23,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.s;
+import com.android.volley.TimeoutError;
 
 /**
  * Shows the project list for one tab. It fetches JSON from the "url" argument, supports
@@ -65,10 +65,10 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
                     public final void onResponse(Object obj) {
                         String response = (String) obj;
                         // Set before parsing, so even an empty or unparseable reply counts as
-                        // loaded and c will not fetch again.
+                        // loaded and onActivityCreated will not fetch again.
                         dataLoaded = true;
 
-                        if (swipeRefresh.mRefreshing) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
                         parser = new ProjectParser(response);
@@ -87,32 +87,32 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
                     }
                 }, new com.android.volley.Response.ErrorListener() {
                 public final void onErrorResponse(VolleyError error) {
-                    // Only an error of class s with no network response hides the header and stops
+                    // Only an error of class TimeoutError with no network response hides the header and stops
                     // the spinner.
                     if (error.networkResponse == null) {
-                        if (error.getClass().equals(s.class)) {
+                        if (error.getClass().equals(TimeoutError.class)) {
                             progressHeader.setVisibility(View.GONE);
-                            if (swipeRefresh.mRefreshing) {
+                            if (swipeRefresh.isRefreshing()) {
                                 swipeRefresh.setRefreshing(false);
                             }
-                            Snackbar snackbar = Snackbar.a(swipeRefresh, "Oops!! Connection Timed out. Try refreshing the page.");
+                            Snackbar snackbar = Snackbar.make(swipeRefresh, "Oops!! Connection Timed out. Try refreshing the page.", Snackbar.LENGTH_LONG);
                             snackbar.show();
                         }
                     }
                     // Any error that has a message also shows it, on top of the Snackbar above.
                     if (error.getMessage() != null) {
-                        Snackbar snackbar1 = Snackbar.a(swipeRefresh, error.getMessage());
+                        Snackbar snackbar1 = Snackbar.make(swipeRefresh, error.getMessage(), Snackbar.LENGTH_LONG);
                         snackbar1.show();
                     }
                 }
             });
             // Allows two retries with backoff 2.0, and each timeout grows by itself × 2.0: 3,000
             // ms, then 9,000 ms, then 27,000 ms.
-            request.mRetryPolicy = new com.android.volley.DefaultRetryPolicy(3000, 2, 2.0F);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(3000, 2, 2.0F));
             com.android.volley.toolbox.Volley.newRequestQueue(this.getActivity()).add(request);
         } else {
             // Gravity 1 is Gravity.CENTER_HORIZONTAL, which centres the Snackbar text.
-            Snackbar snackbar1 = Snackbar.a(this.swipeRefresh, "Please Check your Internet Connectivity and refresh");
+            Snackbar snackbar1 = Snackbar.make(this.swipeRefresh, "Please Check your Internet Connectivity and refresh", Snackbar.LENGTH_LONG);
             ((TextView) snackbar1.getView().findViewById(R.id.snackbar_text)).setGravity(1);
             snackbar1.show();
         }
@@ -154,17 +154,11 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
                     mInformActivity.putExtra("url", filePath);
                     mInformActivity.putExtra("name", projectName);
                     Fragment fragment = VideoListFragment.this;
-                    // This is the check Fragment.startActivity makes: a detached fragment has no
-                    // host to start the activity from.
-                    if (fragment.mHost == null) {
-                        throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                    }
-                    // Request code -1 means no result is expected back.
-                    fragment.mHost.onStartActivityFromFragment(fragment, mInformActivity, -1);
+                    fragment.startActivity(mInformActivity);
                     // Passing 0, 0 disables the transition animation.
                     VideoListFragment.this.getActivity().overridePendingTransition(0, 0);
                 } else {
-                    Snackbar mSnackBar = Snackbar.a(swipeRefresh, "Please Check your Internet Connectivity and try again");
+                    Snackbar mSnackBar = Snackbar.make(swipeRefresh, "Please Check your Internet Connectivity and try again", Snackbar.LENGTH_LONG);
                     View snackBarView = mSnackBar.getView();
                     TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
                     textView.setGravity(1);
@@ -180,38 +174,38 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
         this.emptyView = (LinearLayout) rootView.findViewById(R.id.emptyQuery);
         // The "url" and "tabTitle" arguments are required, and the arguments must be set before
         // the view is created.
-        Bundle tabArgs = mArguments;
+        Bundle tabArgs = getArguments();
         url = tabArgs.getString("url");
         String tabTitle = tabArgs.getString("tabTitle");
         this.searchView.setQueryHint("Search for " + tabTitle);
         return rootView;
     }
 
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.n();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     /**
      * The refresh menu item shows the spinner first, then runs the same path as a pull-to-refresh.
      */
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.action_refresh) {
-            if (!this.swipeRefresh.mRefreshing) {
+            if (!this.swipeRefresh.isRefreshing()) {
                 this.swipeRefresh.setRefreshing(true);
             }
             this.onRefresh();
             return true;
         }
-        return super.a(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     /**
      * Fetches only if nothing has loaded yet, so repeated calls do not refetch.
      */
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.swipeRefresh.requestFocus();
         if (!this.dataLoaded) {
             this.fetchVideos();
@@ -239,8 +233,8 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
      * After a load, reattaches the existing adapter or shows the empty view. parser is always set
      * whenever dataLoaded is true.
      */
-    public final void p() {
-        super.p();
+    public final void onResume() {
+        super.onResume();
         if (this.dataLoaded) {
             if (this.parser.getResultCount() > 0) {
                 this.recyclerView.setAdapter(this.adapter);
@@ -258,10 +252,10 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
             this.fetchVideos();
         } else {
             // Stops the pull spinner here, since no fetch will run to stop it.
-            if (this.swipeRefresh.mRefreshing) {
+            if (this.swipeRefresh.isRefreshing()) {
                 this.swipeRefresh.setRefreshing(false);
             }
-            Snackbar snackbar = Snackbar.a(this.swipeRefresh, "Please Check your Internet Connectivity and refresh");
+            Snackbar snackbar = Snackbar.make(this.swipeRefresh, "Please Check your Internet Connectivity and refresh", Snackbar.LENGTH_LONG);
             ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setGravity(1);
             snackbar.show();
         }

@@ -27,7 +27,7 @@ final class VolleySingleton {
         requestQueue = requestQueue;
         imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue,
                 new com.android.volley.toolbox.ImageLoader.ImageCache() {
-                    final android.support.v4.g.g<String, Bitmap> cache = new android.support.v4.g.g<String, Bitmap>(20);
+                    final android.support.v4.util.LruCache<String, Bitmap> cache = new android.support.v4.util.LruCache<String, Bitmap>(20);
 
                     @Override
                     public Bitmap getBitmap(String url) {
