@@ -89,9 +89,9 @@ public class SplashAndHomeTest {
         assertStarted(ChooseStreamActivity.class, shadowOf(later).getNextStartedActivity());
     }
 
-    /** Sign-in: an empty field shows its error and sends nothing; a wrong password stays signed out on the screen. */
+    /** Sign-in: an empty field shows its error and sends nothing; a wrong password stays signed out; the right one stores the session and goes home. */
     @Test
-    public void emptyFieldOrWrongPasswordKeepsUserSignedOut() throws Exception {
+    public void signInNeedsFilledFieldsAndTheRightPassword() throws Exception {
         WelcomeActivity activity = Robolectric.setupActivity(WelcomeActivity.class);
         EditText password = activity.findViewById(R.id.editTextPassword);
         password.setText("alice123");
@@ -110,6 +110,12 @@ public class SplashAndHomeTest {
         assertFalse(prefs("loginSessionManagement").getBoolean("loggedIn", false));
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        password.setText("alice123");
+        activity.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertTrue(prefs("loginSessionManagement").getBoolean("loggedIn", false));
+        assertStarted(ChooseStreamActivity.class, shadowOf(activity).getNextStartedActivity());
     }
 
     /** Home: swipes flip the banner, cards and drawer items open their screens, and a language pick recreates it in Hindi. */
