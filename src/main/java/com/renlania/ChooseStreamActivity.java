@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.NavigationView;
@@ -61,6 +62,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 public class ChooseStreamActivity extends AppCompatActivity implements View.OnTouchListener, GoogleApiClient.OnConnectionFailedListener {
@@ -125,7 +127,9 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
         try {
             Bitmap b;
             File file = getFileStreamPath(filename);
-            b = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
             return b;
         } catch (Exception e) {
             return null;
@@ -191,9 +195,9 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
     private void loadProfilePicture() {
         final String PROFILE_IMAGE_FILENAME = "profile.png";
         SharedPreferences prefs = getSharedPreferences("loginSessionManagement", MODE_PRIVATE);
-        // Only spaces are replaced before the name goes into the query string, so "a b" is sent as
+        // The name is URL-encoded before it goes into the query string, so "a b" is sent as
         // "a%20b". With no stored name, "resU" is used.
-        final String username = prefs.getString("username", "resU").replace(" ", "%20");
+        final String username = Uri.encode(prefs.getString("username", "resU"));
 
         // profile.png in the app's private files acts as a cache. Once it exists, no network
         // request is made. Sign-out deletes it, so the next account fetches its own photo.
@@ -213,7 +217,9 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                                 final Bitmap bitmap;
                                 try {
                                     URL url = new URL(googleAccount.getPhotoUrl().toString());
-                                    bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                    InputStream in = url.openConnection().getInputStream();
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                    in.close();
                                     saveBitmap(bitmap, PROFILE_IMAGE_FILENAME);
                                     runOnUiThread(new Runnable() {
                                         public void run() {
@@ -236,7 +242,9 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                                 final Bitmap bitmap;
                                 try {
                                     URL url = new URL(Profile.getCurrentProfile().getProfilePictureUri(200, 200).toString());
-                                    bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                    InputStream in = url.openConnection().getInputStream();
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                    in.close();
                                     saveBitmap(bitmap, PROFILE_IMAGE_FILENAME);
                                     runOnUiThread(new Runnable() {
                                         public void run() {
@@ -251,7 +259,7 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                 } catch (Exception ignored) {
                 }
             } else {
-                String url = "http://content.example/get-profile-data.php?username=" + username;
+                String url = "https://content.example/get-profile-data.php?username=" + username;
                 Request profileRequest = new StringRequest(url,
                         new Response.Listener() {
                             @Override
@@ -286,7 +294,9 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                                                 // catch below absorbs that, and the header image is
                                                 // left unchanged.
                                                 URL url = new URL(photo1);
-                                                bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                                InputStream in = url.openConnection().getInputStream();
+                                                bitmap = BitmapFactory.decodeStream(in);
+                                                in.close();
                                                 saveBitmap(bitmap, PROFILE_IMAGE_FILENAME);
                                                 runOnUiThread(new Runnable() {
                                                     public void run() {
@@ -306,9 +316,9 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                         });
                 // Set retry policy for profile request. Set timeout to 3 seconds i.e 3000ms and 2 retries.
                 profileRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 2, 2));
-                // Volley.newRequestQueue creates and starts a new queue each time this branch
+                // The app-wide queue is reused, so no new queue is started each time this branch
                 // runs.
-                Volley.newRequestQueue(ChooseStreamActivity.this).add(profileRequest);
+                VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(profileRequest);
             }
         } else {
             profileImage.setImageBitmap(loadBitmap(PROFILE_IMAGE_FILENAME));
@@ -320,7 +330,10 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
      * any earlier file of the same name. Write errors are swallowed.
      */
     public final void saveBitmap(Bitmap b, String fname) {
-
+        // A photo that failed to decode is not saved, so no empty file is left to pass for a cached one.
+        if (b == null) {
+            return;
+        }
         try {
             FileOutputStream out = this.openFileOutput(fname, MODE_PRIVATE);
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -624,13 +637,13 @@ public class ChooseStreamActivity extends AppCompatActivity implements View.OnTo
                                             finish();
                                         }
                                     });
+                                    return;
 
                                 } else if (preferences.getString("account", "").equals("fb")) { //Facebook sign in
                                     LoginManager.getInstance().logOut();
                                 }
-                                // This runs right after the block above, without waiting for the
-                                // Google callback. The callback also starts WelcomeActivity when
-                                // it fires.
+                                // A Google account leaves from the sign-out callback above; the
+                                // others go straight to WelcomeActivity.
                                 Intent intent = new Intent(ChooseStreamActivity.this, WelcomeActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);

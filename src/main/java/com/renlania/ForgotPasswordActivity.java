@@ -237,7 +237,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // once after 20 s instead of sending a second request.
         myReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         queue.add(myReq);
     }
 

@@ -20,6 +20,8 @@ import com.google.android.gms.ads.MobileAds;
 public class MainActivity extends AppCompatActivity {
 
     AlertDialog dialog;
+    // Holds the delayed routing below, so that onDestroy can cancel it.
+    private final Handler handler = new Handler();
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         imageView.startAnimation(animation);
         //</editor-fold>
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override public void run() {
                 final SharedPreferences settings = getSharedPreferences("Settings", MODE_PRIVATE);
                 // firstRun defaults to true, so a fresh install shows the language picker. The
@@ -111,5 +113,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

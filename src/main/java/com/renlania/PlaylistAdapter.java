@@ -50,25 +50,28 @@ final class PlaylistAdapter extends RecyclerView.Adapter {
         LinearLayoutManager horizontalLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         vh.recyclerView.setLayoutManager(horizontalLayout);
         vh.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        vh.recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
-        vh.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, vh.recyclerView, new ItemClickListener() {
-            public void onItemClick(View view) {
+        // The divider and the click listener go on once per row view; a recycled row keeps them.
+        if (vh.recyclerView.getItemDecorationCount() == 0) {
+            vh.recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+            vh.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, vh.recyclerView, new ItemClickListener() {
+                public void onItemClick(View view) {
 
-                // Reads the tapped card's id, title and description back from its views, so
-                // VideoAdapter must bind all three.
-                TextView videoID = (TextView) view.findViewById(R.id.id);
-                TextView videoDesc = (TextView) view.findViewById(R.id.description);
-                TextView videoTitle = (TextView) view.findViewById(R.id.title);
+                    // Reads the tapped card's id, title and description back from its views, so
+                    // VideoAdapter must bind all three.
+                    TextView videoID = (TextView) view.findViewById(R.id.id);
+                    TextView videoDesc = (TextView) view.findViewById(R.id.description);
+                    TextView videoTitle = (TextView) view.findViewById(R.id.title);
 
-                Intent i = new Intent(context, YouTubePlayerActivity.class);
-                i.putExtra("id", videoID.getText().toString());
-                i.putExtra("title", videoTitle.getText().toString());
-                i.putExtra("desc", videoDesc.getText().toString());
-                // Starting an activity from a context that is not an Activity requires NEW_TASK.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(i);
-            }
-        }));
+                    Intent i = new Intent(context, YouTubePlayerActivity.class);
+                    i.putExtra("id", videoID.getText().toString());
+                    i.putExtra("title", videoTitle.getText().toString());
+                    i.putExtra("desc", videoDesc.getText().toString());
+                    // Starting an activity from a context that is not an Activity requires NEW_TASK.
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(i);
+                }
+            }));
+        }
         vh.recyclerView.setAdapter(videoAdapter);
 
     }

@@ -13,6 +13,7 @@ final class ProfileActivity$2 implements Response.ErrorListener{
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        activity.progressDialog.dismiss();
         if(error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
             activity.progressDialog.dismiss();
         }

@@ -22,6 +22,7 @@ final class ProfileActivity$5$1 implements Runnable{
             URLConnection connection=url.openConnection();
             InputStream inputStream=connection.getInputStream();
             final Bitmap bitmap=BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             listener.activity.saveBitmap(bitmap, "profile.png");
             listener.activity.runOnUiThread(new ProfileActivity$5$1$1(this, bitmap));
         }catch (Exception e){

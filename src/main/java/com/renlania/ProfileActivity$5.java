@@ -51,7 +51,9 @@ final class ProfileActivity$5 implements Response.Listener{
         }
         if(!activity.hasLocalPhoto){
             if(photoid!=null){
-                new Thread(new ProfileActivity$5$1(this, photoid)).start();
+                if(!photoid.isEmpty() && !photoid.equals("null")){
+                    new Thread(new ProfileActivity$5$1(this, photoid)).start();
+                }
             }
         }
         activity.progressDialog.dismiss();

@@ -36,7 +36,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -97,6 +96,7 @@ public class ProfileActivity extends AppCompatActivity{
             File file=ProfileActivity.this.getFileStreamPath(fileName);
             FileInputStream fileInputStream=new FileInputStream(file);
             bitmap=BitmapFactory.decodeStream(fileInputStream);
+            fileInputStream.close();
         }catch(Exception e){
         }
         return bitmap;
@@ -234,6 +234,9 @@ public class ProfileActivity extends AppCompatActivity{
 
 
     public final void saveBitmap(Bitmap bitmap, String path){
+        if(bitmap==null){
+            return;
+        }
         try{
             FileOutputStream fileOutputStream=openFileOutput(path, Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -477,6 +480,7 @@ public class ProfileActivity extends AppCompatActivity{
                                 URLConnection connection=url.openConnection();
                                 InputStream inputStream=connection.getInputStream();
                                 final Bitmap bitmap=BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
                                 ProfileActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -492,9 +496,9 @@ public class ProfileActivity extends AppCompatActivity{
                 }
                 progressDialog.setMessage("Setting up");
 
-                String GET_GOOGLE_USER_DATA_URL="http://api.example/get-google-data.php?username="+
+                String GET_GOOGLE_USER_DATA_URL="https://api.example/get-google-data.php?username="+
                         Uri.encode(getSharedPreferences("loginSessionManagement",MODE_PRIVATE).getString("username","resU"))+
-                        "&&email="+Uri.encode(launchIntent.getStringExtra("email")!=null?launchIntent.getStringExtra("email"):null);
+                        "&&email="+Uri.encode(launchIntent.getStringExtra("email")!=null?launchIntent.getStringExtra("email"):"");
 
                 progressDialog.show();
                 Request googleProfileRequest=new StringRequest(GET_GOOGLE_USER_DATA_URL,
@@ -504,7 +508,7 @@ public class ProfileActivity extends AppCompatActivity{
                         2,
                         2
                 ));
-                Volley.newRequestQueue(ProfileActivity.this).add(googleProfileRequest);
+                VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(googleProfileRequest);
             }
         }else if(sharedPreferences.getString("account", "").equals("fb")){
             String photoUrl=launchIntent.getStringExtra("photoUrl");
@@ -519,6 +523,7 @@ public class ProfileActivity extends AppCompatActivity{
                                 URLConnection connection=imageUrl.openConnection();
                                 InputStream inputStream=connection.getInputStream();
                                 final Bitmap bitmap=BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
                                 ProfileActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -535,9 +540,9 @@ public class ProfileActivity extends AppCompatActivity{
                 progressDialog.setMessage("Setting up");
 
                 SharedPreferences sharedPreferences1=getSharedPreferences("loginSessionManagement",MODE_PRIVATE);
-                String GET_FB_USER_DATA_URL="http://api.example/get-fb-data.php?username="+
+                String GET_FB_USER_DATA_URL="https://api.example/get-fb-data.php?username="+
                         Uri.encode(sharedPreferences1.getString("username","resU"))+
-                        "&&email="+Uri.encode(sharedPreferences1.getString("email",null));
+                        "&&email="+Uri.encode(sharedPreferences1.getString("email",""));
 
                 progressDialog.show();
                 Request fbProfileRequest=new StringRequest(GET_FB_USER_DATA_URL,
@@ -547,12 +552,12 @@ public class ProfileActivity extends AppCompatActivity{
                         2,
                         2
                 ));
-                Volley.newRequestQueue(ProfileActivity.this).add(fbProfileRequest);
+                VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(fbProfileRequest);
             }
         }else{
             progressDialog.setMessage("Setting up");
 
-            String GET_USER_DATA_URL="http://api.example/get-profile-data.php?username="+
+            String GET_USER_DATA_URL="https://api.example/get-profile-data.php?username="+
                     Uri.encode(getSharedPreferences("loginSessionManagement",MODE_PRIVATE).getString("username","resU"));
 
             progressDialog.show();
@@ -563,13 +568,13 @@ public class ProfileActivity extends AppCompatActivity{
                     2,
                     2
             ));
-            Volley.newRequestQueue(ProfileActivity.this).add(profileRequest);
+            VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(profileRequest);
         }
 
 
         final Calendar c= Calendar.getInstance();
         dobYear=c.get(Calendar.YEAR);
-        dobMonth=c.get(Calendar.MONTH);
+        dobMonth=c.get(Calendar.MONTH)+1;
         dobDay=c.get(Calendar.DAY_OF_MONTH);
 
         pickDobButton.setOnClickListener(new View.OnClickListener() {
@@ -579,7 +584,7 @@ public class ProfileActivity extends AppCompatActivity{
                 focusView(dobText);
                 hideKeyboard();
 
-                DatePickerDialog datePickerDialog = new DatePickerDialog(ProfileActivity.this, dateSetListener, dobYear, dobMonth, dobDay);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(ProfileActivity.this, dateSetListener, dobYear, dobMonth-1, dobDay);
                 datePickerDialog.show();
             }
         });
@@ -613,7 +618,7 @@ public class ProfileActivity extends AppCompatActivity{
                 final String dob=dobText.getText().toString().trim();
                 String url;
                 if(sharedPreferences.getString("account", "").equals("google")){
-                    url="http://api.example/profilegoogle.php";
+                    url="https://api.example/profilegoogle.php";
                     progressDialog.show();
                     Request googlePostRequest=new ProfileActivity$9(ProfileActivity.this, url,
                             new ProfileActivity$7(ProfileActivity.this), new ProfileActivity$8(ProfileActivity.this),
@@ -628,9 +633,9 @@ public class ProfileActivity extends AppCompatActivity{
                             2
                     ));
 
-                    Volley.newRequestQueue(ProfileActivity.this).add(googlePostRequest);
+                    VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(googlePostRequest);
                 }else if(sharedPreferences.getString("account", "").equals("fb")){
-                    url="http://api.example/profilefb.php";
+                    url="https://api.example/profilefb.php";
                     progressDialog.show();
                     Request facebookPostRequest=new ProfileActivity$13(ProfileActivity.this, url,
                             new ProfileActivity$10(ProfileActivity.this), new ProfileActivity$11(ProfileActivity.this),
@@ -641,12 +646,12 @@ public class ProfileActivity extends AppCompatActivity{
                             2
                     ));
 
-                    Volley.newRequestQueue(ProfileActivity.this).add(facebookPostRequest);
+                    VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(facebookPostRequest);
                 }else{
                     if(imageChanged){
-                        url="http://api.example/profilepic.php";
+                        url="https://api.example/profilepic.php";
                     }else{
-                        url="http://api.example/profile.php";
+                        url="https://api.example/profile.php";
                     }
                     progressDialog.show();
                     Request postRequest=new ProfileActivity$16(ProfileActivity.this, url,
@@ -658,7 +663,7 @@ public class ProfileActivity extends AppCompatActivity{
                             2,
                             2
                     ));
-                    Volley.newRequestQueue(ProfileActivity.this).add(postRequest);
+                    VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(postRequest);
                 }
 
             }

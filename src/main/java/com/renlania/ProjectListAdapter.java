@@ -48,7 +48,9 @@ final class ProjectListAdapter extends RecyclerView.Adapter {
     final void filter(final String query) {
                 Thread handler = new Thread(new Runnable() {
                     public void run() {
-                        filteredItems.clear();
+                        // Built apart and swapped in on the UI thread, so the list that the
+                        // RecyclerView reads never changes under it.
+                        final List<ProjectItem> filteredItems = new ArrayList<>();
                         if (TextUtils.isEmpty(query)) {
                             filteredItems.addAll(items);
                         } else {
@@ -64,6 +66,7 @@ final class ProjectListAdapter extends RecyclerView.Adapter {
                         ((Activity)context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                ProjectListAdapter.this.filteredItems = filteredItems;
                                 notifyDataSetChanged();
                             }
                         });

@@ -43,7 +43,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
         SwipeRefreshLayout.OnRefreshListener,
@@ -111,7 +110,7 @@ public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
                     }
                     else{
                         inputLayoutEmail.setErrorEnabled(false);
-                        email = inputEmail.getText().toString();
+                        email = inputValue;
                         getMail.dismiss();
                         ConnectivityManager conMgr = (ConnectivityManager) ShowVirtualInternshipsActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
@@ -172,9 +171,10 @@ public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
                                     0,
                                     1.0f);
                             request.setRetryPolicy(policy);
-                            Volley.newRequestQueue(ShowVirtualInternshipsActivity.this).add(request);
+                            VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(request);
                         }
                         else {
+                            progressDialog.dismiss();
                             Snackbar snack = Snackbar.make(swipeRefreshLayout,
                                     "Please Check your Internet Connectivity and refresh", Snackbar.LENGTH_LONG);
                             View v = snack.getView();
@@ -250,9 +250,10 @@ public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
                         0,
                         1.0f);
                 request.setRetryPolicy(policy);
-                Volley.newRequestQueue(ShowVirtualInternshipsActivity.this).add(request);
+                VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(request);
             }
             else {
+                progressDialog.dismiss();
                 Snackbar snack = Snackbar.make(swipeRefreshLayout,
                         "Please Check your Internet Connectivity and refresh", Snackbar.LENGTH_LONG);
                 View v = snack.getView();
@@ -298,6 +299,10 @@ public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    headerProgress.setVisibility(View.GONE);
+                    if (swipeRefreshLayout.isRefreshing()){
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                     if(error.networkResponse == null){
                         if(error.getClass().equals(TimeoutError.class)){
                             headerProgress.setVisibility(View.GONE);
@@ -321,7 +326,7 @@ public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
                     2,
                     2f));
 
-            Volley.newRequestQueue(ShowVirtualInternshipsActivity.this).add(request);
+            VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(request);
         }
         else {
             Snackbar snack = Snackbar.make(swipeRefreshLayout,

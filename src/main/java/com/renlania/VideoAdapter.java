@@ -54,7 +54,8 @@ final class VideoAdapter extends RecyclerView.Adapter {
 
         // Uses the shared image loader, so thumbnails from all rows share one cache.
         com.android.volley.toolbox.ImageLoader imageLoader = VolleySingleton.getInstance(context).imageLoader;
-        imageLoader.get(video.thumbnailUrl, com.android.volley.toolbox.ImageLoader.getImageListener(vh.thumbnail, android.R.drawable.ic_menu_slideshow, android.R.drawable.ic_menu_slideshow));
+        vh.thumbnail.setDefaultImageResId(android.R.drawable.ic_menu_slideshow);
+        vh.thumbnail.setErrorImageResId(android.R.drawable.ic_menu_slideshow);
         // NetworkImageView tracks this URL, so a recycled holder drops the previous video's image.
         vh.thumbnail.setImageUrl(video.thumbnailUrl, imageLoader);
 

@@ -79,6 +79,7 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
                             adapter = new ProjectListAdapter(ProjectParser.ids, ProjectParser.projectNames, ProjectParser.filePaths, getContext());
                             recyclerView.setAdapter(adapter);
                             searchView.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
                         }
@@ -87,8 +88,12 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
                     }
                 }, new com.android.volley.Response.ErrorListener() {
                 public final void onErrorResponse(VolleyError error) {
-                    // Only an error of class TimeoutError with no network response hides the header and stops
-                    // the spinner.
+                    // Any error hides the header and stops the spinner; a TimeoutError with no
+                    // network response also shows the Snackbar below.
+                    progressHeader.setVisibility(View.GONE);
+                    if (swipeRefresh.isRefreshing()) {
+                        swipeRefresh.setRefreshing(false);
+                    }
                     if (error.networkResponse == null) {
                         if (error.getClass().equals(TimeoutError.class)) {
                             progressHeader.setVisibility(View.GONE);
@@ -109,7 +114,7 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
             // Allows two retries with backoff 2.0, and each timeout grows by itself × 2.0: 3,000
             // ms, then 9,000 ms, then 27,000 ms.
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(3000, 2, 2.0F));
-            com.android.volley.toolbox.Volley.newRequestQueue(this.getActivity()).add(request);
+            VolleySingleton.getInstance(getActivity().getApplicationContext()).getRequestQueue().add(request);
         } else {
             // Gravity 1 is Gravity.CENTER_HORIZONTAL, which centres the Snackbar text.
             Snackbar snackbar1 = Snackbar.make(this.swipeRefresh, "Please Check your Internet Connectivity and refresh", Snackbar.LENGTH_LONG);

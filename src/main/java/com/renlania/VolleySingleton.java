@@ -51,4 +51,9 @@ final class VolleySingleton {
         }
         return instance;
     }
+
+    /** The shared queue, so callers add to it instead of starting a queue of their own. */
+    com.android.volley.RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
 }

@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -66,7 +65,7 @@ public class WelcomeActivity extends AppCompatActivity {
         final String password = passwordField.getText().toString();
         progressDialog.show();
 
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, "http://api.example/login.php",
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://api.example/login.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -110,7 +109,7 @@ public class WelcomeActivity extends AppCompatActivity {
         };
         loginRequest.setShouldCache(false);
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
-        Volley.newRequestQueue(this).add(loginRequest);
+        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(loginRequest);
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,7 +85,7 @@ public class YoutubeChannelActivity extends AppCompatActivity {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(3000, 2, 2.0F));
-        Volley.newRequestQueue(this).add(request);
+        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(request);
     }
 
     @Override
