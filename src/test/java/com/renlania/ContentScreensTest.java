@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +70,7 @@ public class ContentScreensTest {
     }
 
     private static View tap(RecyclerView rv, int i, int row) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400)); // past a double tap
         View child = rv.getChildAt(i);
         float x = child.getLeft() + 5, y = child.getTop() + 5;
         long t = SystemClock.uptimeMillis();
@@ -75,11 +80,19 @@ public class ContentScreensTest {
         return child.findViewById(row);
     }
 
-    private static View tab(android.support.v4.app.FragmentActivity a, String url) {
+    private static Fragment fragment(android.support.v4.app.FragmentActivity a, String url) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (url.equals(f.getArguments().getString("url"))) return f.getView();
+            if (url.equals(f.getArguments().getString("url"))) return f;
         }
         throw new AssertionError(url);
+    }
+
+    private static View tab(android.support.v4.app.FragmentActivity a, String url) {
+        return fragment(a, url).getView();
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static String text(Object v, int id) {
@@ -104,17 +117,25 @@ public class ContentScreensTest {
         SearchView search = page.findViewById(R.id.searchView);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setQuery("SAFETY", false);
+        Thread.sleep(300);
+        assertEquals("the list changes only on the UI thread", 3, rv.getAdapter().getItemCount());
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         search.setQuery("", false);
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 3);
     }
 
-    /** Books: the first category's tab lists its books. */
+    /** Books: the first category's tab lists its books; a refresh reloads them on the app's one request queue. */
     @Test
     public void booksTabListsItsBooks() throws Exception {
         ShowManagementBooksActivity a = Robolectric.setupActivity(ShowManagementBooksActivity.class);
-        RecyclerView rv = loaded(tab(a, "http://content.example/get-booksdata-mSocialEthical.php"), 3);
+        String url = "http://content.example/get-booksdata-mSocialEthical.php";
+        RecyclerView rv = loaded(tab(a, url), 3);
         assertEquals("Cases in Social Ethical", text(rv.getChildAt(0), R.id.tv_project));
+        Object before = rv.getAdapter();
+        long queues = dispatchers();
+        ((VideoListFragment) fragment(a, url)).onRefresh();
+        assertEquals(queues, dispatchers());
+        TestSupport.waitFor(() -> rv.getAdapter() != before);
     }
 
     /** Projects: the screen lists the project rows. */
@@ -125,7 +146,7 @@ public class ContentScreensTest {
         assertEquals("River Cleanup Drive", text(rv.getChildAt(0), R.id.tv_project));
     }
 
-    /** Internships: details dialog, share, and a request whose e-mail is validated before it is sent. */
+    /** Internships: details dialog, share, and a request whose e-mail is validated, kept, and sent only when online. */
     @Test
     public void internshipDetailsShareAndRequest() throws Exception {
         ShowVirtualInternshipsActivity a = Robolectric.setupActivity(ShowVirtualInternshipsActivity.class);
@@ -155,32 +176,63 @@ public class ContentScreensTest {
         assertEquals("Enter a valid e-mail address", String.valueOf(wrapper.getError()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(server.internshipRequests.isEmpty() && mail.isShowing());
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         input.setText("bob@example.com");
         send2.performClick();
+        assertFalse("offline, the wait dialog closes", ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tap(rv, 0, R.id.tv_project);
+        View request = ShadowDialog.getLatestDialog().findViewById(R.id.btn_makerequest);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        request.performClick();
+        assertFalse("offline with the kept e-mail too", ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        request.performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertArrayEquals(new String[]{"HR Survey Design", "bob@example.com"}, server.internshipRequests.get(0));
         assertTrue(text(ShadowDialog.getLatestDialog(), android.R.id.message).contains("Thank you"));
     }
 
-    /** Videos: the playlists are shown, a tapped video opens the player, which embeds that video. */
+    /** Videos: the playlists are shown, a tapped video opens one player, which embeds that video. */
     @Test
     public void videosOpenTheEmbeddedPlayer() throws Exception {
         YoutubeChannelActivity a = Robolectric.setupActivity(YoutubeChannelActivity.class);
         RecyclerView lists = loaded(a.getWindow().getDecorView(), 2);
         View first = lists.getChildAt(0);
         assertEquals("Management Basics", text(first, R.id.playlistTitle));
+        lists.getAdapter().onBindViewHolder(lists.getChildViewHolder(first), 0);
         RecyclerView videos = first.findViewById(R.id.playlist);
+        assertEquals("a rebound row keeps one divider", 1, videos.getItemDecorationCount());
         videos.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(600, EXACTLY));
         videos.layout(0, 0, 1080, 600);
         assertEquals(3, videos.getAdapter().getItemCount());
         tap(videos, 1, R.id.id);
         Intent next = shadowOf(a).getNextStartedActivity();
+        assertNull("one tap starts one player", shadowOf(a).getNextStartedActivity());
         assertEquals(YouTubePlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("mgmt02", next.getStringExtra("id"));
         YouTubePlayerActivity player = Robolectric.buildActivity(YouTubePlayerActivity.class, next).setup().get();
         assertEquals("Planning", text(player, R.id.tv_title));
         assertEquals("Setting goals and plans", text(player, R.id.tv_description));
         assertEquals("https://www.youtube.com/embed/mgmt02", shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** A list whose server cannot be reached stops showing its progress header. */
+    @Test
+    public void listsStopLoadingWhenTheServerIsDown() throws Exception {
+        server.stop();
+        try {
+            ShowVirtualInternshipsActivity internships = Robolectric.setupActivity(ShowVirtualInternshipsActivity.class);
+            ShowManagementBooksActivity books = Robolectric.setupActivity(ShowManagementBooksActivity.class);
+            for (View root : new View[]{internships.getWindow().getDecorView(),
+                    tab(books, "http://content.example/get-booksdata-mSocialEthical.php")}) {
+                TestSupport.waitFor(() -> root.findViewById(R.id.HeaderProgress).getVisibility() == View.GONE);
+            }
+        } finally {
+            server = ReplacementServer.start();
+        }
     }
 
     /** Without a network the list screens warn and fetch nothing. */

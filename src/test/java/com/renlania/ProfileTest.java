@@ -20,6 +20,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.google.android.gms.auth.api.Auth;
@@ -44,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import server.ReplacementServer;
 
@@ -103,6 +108,20 @@ public class ProfileTest {
         IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(100, next.requestCode);
         return next.intent;
+    }
+
+    /** A profile load that fails with a server error, which has no message, still closes the wait dialog. */
+    @Test
+    public void profileLoadErrorsCloseTheDialog() throws Exception {
+        TestSupport.signIn("alice", "app");
+        ProfileActivity p = open(profile());
+        VolleyError error = new ServerError(new NetworkResponse(500, new byte[0], false, 0, Collections.emptyList()));
+        for (Response.ErrorListener load : new Response.ErrorListener[]{
+                new ProfileActivity$2(p), new ProfileActivity$4(p), new ProfileActivity$6(p)}) {
+            p.progressDialog.show();
+            load.onErrorResponse(error);
+            assertFalse(load.getClass().getName(), p.progressDialog.isShowing());
+        }
     }
 
     /** An app account's profile loads its fields and photo, rejects missing fields, saves an update, and reports a server failure. */
@@ -176,11 +195,11 @@ public class ProfileTest {
         }
     }
 
-    /** A gallery picture, after the storage permission is granted, goes through the cropper (1:1, 300 dp) and is uploaded. */
+    /** With no stored photo, a gallery picture, after the storage permission is granted, goes through the cropper (1:1, 300 dp), is uploaded and saved. */
     @Test
     @Config(shadows = FrameworkGetBitmap.class)
     public void galleryPictureIsCroppedAndUploaded() throws Exception {
-        TestSupport.signIn("alice", "app");
+        TestSupport.signIn("mary ann", "app");
         ProfileActivity p = open(profile());
         p.findViewById(R.id.btn_pick_gallery_img).performClick();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(p).getNextStartedActivity().getAction());
@@ -206,8 +225,9 @@ public class ProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
         shadowOf(p).receiveResult(crop.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         submit(p, "Profile successfully updated!");
+        assertTrue("the picture is saved as a file", p.getFileStreamPath("profile.png").isFile());
 
-        byte[] sent = server.picture("alice");
+        byte[] sent = server.picture("mary ann");
         Bitmap up = BitmapFactory.decodeByteArray(sent, 0, sent.length);
         int w = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, p.getResources().getDisplayMetrics()));
         assertEquals(w, up.getWidth());

@@ -66,9 +66,14 @@ public class SplashAndHomeTest {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 
-    /** Splash: first run asks the language after 2 s, stores it, goes to sign-in in Hindi; a later signed-in run goes home. */
+    /** Splash: one left within 2 s routes nowhere; first run asks the language after 2 s, stores it, goes to sign-in in Hindi; a later signed-in run goes home. */
     @Test
     public void splashPicksLanguageOnceThenRoutesBySession() {
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull("a splash left early routes nowhere", ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
         MainActivity first = Robolectric.setupActivity(MainActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
