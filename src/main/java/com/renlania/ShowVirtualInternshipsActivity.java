@@ -288,6 +288,7 @@ public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
 
                         recyclerView.setAdapter(adapter);
                         searchView.setVisibility(View.VISIBLE);
+                        emptyQueryLayout.setVisibility(View.GONE);
                     }
                     else{
                         emptyQueryLayout.setVisibility(View.VISIBLE);
