@@ -306,12 +306,6 @@ public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
                     }
                     if(error.networkResponse == null){
                         if(error.getClass().equals(TimeoutError.class)){
-                            headerProgress.setVisibility(View.GONE);
-
-                            if (swipeRefreshLayout.isRefreshing()){
-                                swipeRefreshLayout.setRefreshing(false);
-                            }
-
                             Snackbar.make(swipeRefreshLayout, "Oops!! Connection Timed out. Try refreshing the page.", Snackbar.LENGTH_LONG).show();
 
                         }

@@ -96,10 +96,6 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
                     }
                     if (error.networkResponse == null) {
                         if (error.getClass().equals(TimeoutError.class)) {
-                            progressHeader.setVisibility(View.GONE);
-                            if (swipeRefresh.isRefreshing()) {
-                                swipeRefresh.setRefreshing(false);
-                            }
                             Snackbar snackbar = Snackbar.make(swipeRefresh, "Oops!! Connection Timed out. Try refreshing the page.", Snackbar.LENGTH_LONG);
                             snackbar.show();
                         }
