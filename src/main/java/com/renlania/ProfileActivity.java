@@ -184,7 +184,7 @@ public class ProfileActivity extends AppCompatActivity{
         Intent intent;
 
         if(accessExternalStoragePermissionGranted){
-            if(Build.VERSION.SDK_INT<19){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
                 intent=new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -296,8 +296,6 @@ public class ProfileActivity extends AppCompatActivity{
             cropBuilder.mOptions.aspectRatioX = 1;
             cropBuilder.mOptions.aspectRatioY = 1;
             cropBuilder.mOptions.fixAspectRatio = true;
-            cropBuilder.mOptions.fixAspectRatio = true;
-            cropBuilder.mOptions.validate();
             cropBuilder.mOptions.validate();
             Intent cropIntent = new Intent();
             cropIntent.setClass(ProfileActivity.this, CropImageActivity.class);
