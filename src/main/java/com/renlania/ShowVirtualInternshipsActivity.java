@@ -122,7 +122,7 @@ public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
                         if (netInfo != null && netInfo.isConnected()) {
 
                             String url = "http://hosting.brightpath.example/make-vi-request.php?" +  "pname=" + Uri.encode(projectName) +  "&&email=" + Uri.encode(email);
-                            Request request = new StringRequest(0, url, new Response.Listener() {
+                            Request request = new StringRequest(Request.Method.GET, url, new Response.Listener() {
                                 @Override
                                 public void onResponse(Object result) {
                                     String response = (String) result;
@@ -201,7 +201,7 @@ public class ShowVirtualInternshipsActivity extends AppCompatActivity implements
             if (netInfo != null && netInfo.isConnected()) {
 
                 String url = "http://hosting.brightpath.example/make-vi-request.php?" +  "pname=" + Uri.encode(projectName) +  "&&email=" + Uri.encode(email);
-                Request request = new StringRequest(0, url, new Response.Listener() {
+                Request request = new StringRequest(Request.Method.GET, url, new Response.Listener() {
                     @Override
                     public void onResponse(Object result) {
                         String response = (String) result;
