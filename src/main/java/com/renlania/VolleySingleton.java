@@ -24,7 +24,6 @@ final class VolleySingleton {
             // The queue dispatches requests only after it has been started.
             requestQueue.start();
         }
-        requestQueue = requestQueue;
         imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue,
                 new com.android.volley.toolbox.ImageLoader.ImageCache() {
                     final android.support.v4.util.LruCache<String, Bitmap> cache = new android.support.v4.util.LruCache<String, Bitmap>(20);
