@@ -133,8 +133,8 @@ public final class VideoListFragment extends Fragment implements SwipeRefreshLay
 
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         // A LinearLayoutManager built with only a context lays out vertically.
-        LinearLayoutManager horizontalLayout = new LinearLayoutManager(this.getContext());
-        this.recyclerView.setLayoutManager(horizontalLayout);
+        LinearLayoutManager verticalLayout = new LinearLayoutManager(this.getContext());
+        this.recyclerView.setLayoutManager(verticalLayout);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         this.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new ItemClickListener() {
